@@ -1,0 +1,31 @@
+package com.pelvavex.android.essayhot.view;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+public class NoNewWorkToast {
+	private View view;
+	private int duration;
+	private Context context;
+	private Toast toast;
+
+	public NoNewWorkToast(Context context, int duration, View view) {
+		this.context = context;
+		this.duration = duration;
+		this.view = view;
+	}
+
+	public void show() {
+		// The Toast is built once and reused by later show calls.
+		if (toast == null) {
+			toast = new Toast(context);
+			// Gravity 0 sets no gravity flags and both offsets are 0.
+			toast.setGravity(0, 0, 0);
+			toast.setDuration(duration);
+			toast.setView(view);
+		}
+		toast.show();
+	}
+
+}
