@@ -1,4 +1,4 @@
-package com.pelvavex.android.essayhot.utils;
+package com.pelvavex.android.essayhot.model;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -22,7 +22,7 @@ import org.apache.http.util.EntityUtils;
  * http 请求的工具类
  *
  */
-public class HTTP_Tool {
+public class HttpTool {
 	/**
 	 * HTTP_Get的形式获取数据的方法
 	 * @param strUrl strUrl 用以获取数据的路径
@@ -64,7 +64,7 @@ public class HTTP_Tool {
 			// Any status other than 200 falls through to return null without saving.
 			if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 				//获取文件工具
-				File_Tool file = new File_Tool();
+				FileTool file = new FileTool();
 				InputStream inputStream=httpResponse.getEntity().getContent();
 				//保存文件到手机目录
 				file.savaInputStreamImage(inputStream, fileName);

@@ -1,0 +1,92 @@
+package com.pelvavex.android.essayhot;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Starts the stand-in server and drives screens as the app joins them. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	@BeforeClass
+	public static void startServer() throws IOException {
+		StubServer.start();
+	}
+
+	/** Tests that stop the server get it back. */
+	@After
+	public void restartServer() throws IOException {
+		StubServer.start();
+	}
+
+	/** Lets the main looper and the app's worker threads run until done holds. */
+	protected static void waitUntil(BooleanSupplier done) {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			if (done.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("timed out");
+	}
+
+	protected static Activity launch(Intent intent) {
+		try {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	protected static Activity launch(Class<? extends Activity> cls) {
+		return launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** The activity that from started last. */
+	protected static Intent started(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull(intent);
+		return intent;
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static boolean shown(Activity activity, int id) {
+		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** The text of the latest toast, also of one that shows its own view. */
+	protected static String toast() {
+		if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() instanceof TextView) {
+			return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
