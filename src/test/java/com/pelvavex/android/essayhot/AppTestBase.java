@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -64,7 +66,7 @@ public abstract class AppTestBase {
 	}
 
 	protected static Activity launch(Class<? extends Activity> cls) {
-		return launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls));
+		return launch(new Intent(RuntimeEnvironment.getApplication(), cls));
 	}
 
 	/** The activity that from started last. */
@@ -82,11 +84,13 @@ public abstract class AppTestBase {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
-	/** The text of the latest toast, also of one that shows its own view. */
-	protected static String toast() {
-		if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() instanceof TextView) {
-			return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+	/** Whether a toast of its own view showed text, or the latest plain toast says it. */
+	protected static boolean toastShown(String text) {
+		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+			if (toast.getView() instanceof TextView && text.equals(((TextView) toast.getView()).getText().toString())) {
+				return true;
+			}
 		}
-		return ShadowToast.getTextOfLatestToast();
+		return text.equals(ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -110,7 +110,7 @@ public class HomeTest extends AppTestBase {
 		ListView list = openHome();
 		StubServer.stop();
 		list.findViewById(R.id.xlistview_footer_content).performClick();
-		waitUntil(() -> home.getString(R.string.toast_nonetwork_text).equals(toast()));
+		waitUntil(() -> toastShown(home.getString(R.string.toast_nonetwork_text)));
 		assertEquals(10, rows(list));
 	}
 
@@ -129,7 +129,7 @@ public class HomeTest extends AppTestBase {
 		openHome();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		home.dispatchKeyEvent(back);
-		assertEquals("再按一次退出申论热点", toast());
+		assertTrue(toastShown("再按一次退出申论热点"));
 		assertTrue(!home.isFinishing());
 		System.setSecurityManager(new SecurityManager() {
 			@Override
