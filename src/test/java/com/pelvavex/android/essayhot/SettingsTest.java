@@ -97,7 +97,7 @@ public class SettingsTest extends AppTestBase {
 	public void updateCheckOffersNewerEditionOrSaysNewest() {
 		Activity settings = openSettings();
 		tapRow(settings, 1);
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.appupdate_ok_text) != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) dialog.findViewById(R.id.appupdate_ok_text)).getText().toString().contains("1.1"));
 		dialog.findViewById(R.id.s_appupdate_ok_yes).performClick();
@@ -133,7 +133,8 @@ public class SettingsTest extends AppTestBase {
 		proposal.findViewById(R.id.setting_proposal_submit).performClick();
 		waitUntil(() -> toastShown("提交成功"));
 		assertTrue(proposal.isFinishing());
-		String kept = new String(Files.readAllBytes(StubServer.FEEDBACK), "UTF-8").substring((int) before);
+		byte[] all = Files.readAllBytes(StubServer.FEEDBACK);
+		String kept = new String(all, (int) before, all.length - (int) before, "UTF-8");
 		assertEquals("13800000000\t希望增加 夜间模式\n", kept);
 	}
 
