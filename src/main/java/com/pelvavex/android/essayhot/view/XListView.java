@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +17,7 @@ public class XListView extends ListView {
 	/** How much of a drag the header follows. */
 	private static final float OFFSET_RADIO = 1.8f;
 
-	private View header, headerContent, headerArrow, headerProgress;
+	private View headerContent, headerArrow, headerProgress;
 	private TextView headerHint;
 	private int headerHeight;
 	private View footerContent, footerProgress;
@@ -35,13 +34,14 @@ public class XListView extends ListView {
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		header = View.inflate(context, R.layout.xlistview_header, null);
+		View header = View.inflate(context, R.layout.xlistview_header, null);
 		headerContent = header.findViewById(R.id.xlistview_header_content);
 		headerArrow = header.findViewById(R.id.xlistview_header_arrow);
 		headerProgress = header.findViewById(R.id.xlistview_header_progressbar);
 		headerHint = (TextView) header.findViewById(R.id.xlistview_header_hint_textview);
+		// The content is sized, not the header: a list measures a header of height 0 as wrap_content.
 		headerHeight = headerContent.getLayoutParams().height;
-		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+		headerContent.getLayoutParams().height = 0;
 		addHeaderView(header, null, false);
 
 		View footer = View.inflate(context, R.layout.xlistview_footer, null);
@@ -91,13 +91,13 @@ public class XListView extends ListView {
 	}
 
 	private int getHeaderHeight() {
-		return header.getLayoutParams().height;
+		return headerContent.getLayoutParams().height;
 	}
 
 	/** Sets the header's visible height and the hint that goes with it. */
 	private void setHeaderHeight(int height) {
-		header.getLayoutParams().height = Math.max(height, 0);
-		header.requestLayout();
+		headerContent.getLayoutParams().height = Math.max(height, 0);
+		headerContent.requestLayout();
 		headerArrow.setVisibility(refreshing ? View.INVISIBLE : View.VISIBLE);
 		headerProgress.setVisibility(refreshing ? View.VISIBLE : View.INVISIBLE);
 		if (refreshing) {
