@@ -41,10 +41,20 @@ public class StubServer {
 	/** The newest edition that the update check answers; read from the data file. */
 	public static String edition;
 
-	/** Starts the server unless one already listens on port 80. */
+	/** The running server, kept JVM-wide: each Robolectric sandbox loads its own copy of this class. */
+	private static final String RUNNING = "stubserver.running";
+
+	/**
+	 * Starts the server unless this copy's already runs or another process listens on port 80; one
+	 * that another sandbox's copy started is stopped first, so that its state is this one's.
+	 */
 	public static synchronized void start() throws IOException {
-		if (server != null) {
+		Object running = System.getProperties().get(RUNNING);
+		if (server != null && running == server) {
 			return;
+		}
+		if (running != null) {
+			((HttpServer) running).stop(0);
 		}
 		data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
 		edition = data.getAsJsonObject("update").get("edition").getAsString();
@@ -57,12 +67,14 @@ public class StubServer {
 		server.createContext("/phone_api/return_url2.php", StubServer::appService);
 		server.createContext("/img/", ex -> answer(ex, "image/png", Files.readAllBytes(Paths.get("stubs/img", Paths.get(ex.getRequestURI().getPath()).getFileName().toString()))));
 		server.start();
+		System.getProperties().put(RUNNING, server);
 	}
 
 	public static synchronized void stop() {
 		if (server != null) {
 			server.stop(0);
 			server = null;
+			System.getProperties().remove(RUNNING);
 		}
 	}
 
