@@ -78,10 +78,6 @@ public class StubServer {
 		}
 	}
 
-	public static void main(String[] args) throws IOException {
-		start();
-	}
-
 	/** The query's parameters in their order, values as they stand in the URL. */
 	private static Map<String, String> rawQuery(HttpExchange ex) {
 		Map<String, String> map = new LinkedHashMap<>();
