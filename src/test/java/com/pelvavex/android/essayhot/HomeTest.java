@@ -103,6 +103,21 @@ public class HomeTest extends AppTestBase {
 		drag(list, 20, 60, 120, 200, 300, 400);
 		waitUntil(() -> rows(list) == 10);
 		assertEquals(View.VISIBLE, footer.getVisibility());
+
+		// Category 2 loads through its own task, whose answer must change the list only on the main thread.
+		((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(1);
+		waitUntil(() -> list(1) != null);
+		ListView other = list(1);
+		other.findViewById(R.id.xlistview_footer_content).performClick();
+		waitUntil(() -> rows(other) == 13);
+		drag(other, 20, 60, 120, 200, 300, 400);
+		try {
+			Thread.sleep(1000);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		assertEquals(13, rows(other));
+		waitUntil(() -> rows(other) == 10);
 	}
 
 	@Test

@@ -259,16 +259,11 @@ public class News_PagerView_Adapter extends PagerAdapter implements XListView.IX
 			// index.
 			String url = EssayHotApi.getListUrl(Integer.parseInt(position), page_map.get((Integer.valueOf(position) - 1) + ""));
 			try {
-				// Runs on a worker thread. The list is cleared here, but new items are added in
-				// onPostExecute.
+				// Runs on a worker thread. The list is cleared and the new items are added in
+				// onPostExecute, on the main thread.
 				result = HttpUtil.getData(activity, url, null,1);
 				Gson gson = new Gson();
 				newEntity = gson.fromJson(result, NewEntity.class);
-				// 仅仅当页码等于1的时候才清空数据
-				if (page_map.get((Integer.valueOf(position) - 1) + "") == 1 && newEntity != null && newEntity.list.size() != 0) {
-					// 清空指定集合
-					itemEntityLists.get((Integer.valueOf(position) - 1) + "").clear();
-				}
 				// flag大于0表示获取成功
 				if (Integer.parseInt(newEntity.flag) > 0) {
 					flag = true;
@@ -284,6 +279,11 @@ public class News_PagerView_Adapter extends PagerAdapter implements XListView.IX
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			// 仅仅当页码等于1的时候才清空数据
+			if (page_map.get((Integer.valueOf(position) - 1) + "") == 1 && newEntity != null && newEntity.list.size() != 0) {
+				// 清空指定集合
+				itemEntityLists.get((Integer.valueOf(position) - 1) + "").clear();
+			}
 			// Items are added even when result is false, e.g. when flag parses to 0 or less.
 			for (Iterator iterator = newEntity.list.iterator(); iterator.hasNext();) {
 				// item对应集合中的Item
