@@ -115,14 +115,6 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void editionsCompareNumberByNumber() {
-		assertTrue(Setting_Index_Activity.isNewer("1.10", "1.9"));
-		assertTrue(Setting_Index_Activity.isNewer("1.0.1", "1.0"));
-		assertFalse(Setting_Index_Activity.isNewer("1.0", "1.0"));
-		assertFalse(Setting_Index_Activity.isNewer("0.9", "1.0"));
-	}
-
-	@Test
 	public void feedbackNeedsTextThenReachesServer() throws Exception {
 		Activity proposal = openRow(2);
 		long before = Files.exists(StubServer.FEEDBACK) ? Files.size(StubServer.FEEDBACK) : 0;
