@@ -89,7 +89,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void loadMoreAppendsPageTwoAndPullDownReloadsPageOne() {
+	public void loadMoreAppendsPageTwoAndPullDownReloadsPageOne() throws InterruptedException {
 		ListView list = openHome();
 		View footer = list.findViewById(R.id.xlistview_footer_content);
 		assertEquals(View.VISIBLE, footer.getVisibility());
@@ -111,11 +111,7 @@ public class HomeTest extends AppTestBase {
 		other.findViewById(R.id.xlistview_footer_content).performClick();
 		waitUntil(() -> rows(other) == 13);
 		drag(other, 20, 60, 120, 200, 300, 400);
-		try {
-			Thread.sleep(1000);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
+		Thread.sleep(1000);
 		assertEquals(13, rows(other));
 		waitUntil(() -> rows(other) == 10);
 	}
