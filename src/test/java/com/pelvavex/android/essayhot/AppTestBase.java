@@ -19,7 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -34,10 +39,32 @@ public abstract class AppTestBase {
 		StubServer.start();
 	}
 
-	/** Tests that stop the server get it back. */
+	private static HttpServer answering;
+
+	/** Tests that stop the server, or put another in its place, get it back. */
 	@After
 	public void restartServer() throws IOException {
+		if (answering != null) {
+			answering.stop(0);
+			answering = null;
+		}
 		StubServer.start();
+	}
+
+	/** Puts a server in the stand-in's place that answers every request with body. */
+	protected static void answerEveryRequestWith(String body) throws IOException {
+		StubServer.stop();
+		if (answering != null) {
+			answering.stop(0);
+		}
+		answering = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		answering.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(body.getBytes(StandardCharsets.UTF_8));
+			}
+		});
+		answering.start();
 	}
 
 	/** Lets the main looper and the app's worker threads run until done holds. */

@@ -15,7 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.security.Permission;
 
 import stubserver.StubServer;
@@ -123,6 +126,16 @@ public class HomeTest extends AppTestBase {
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		waitUntil(() -> toastShown(home.getString(R.string.toast_nonetwork_text)));
 		assertEquals(10, rows(list));
+	}
+
+	@Test
+	public void emptyOrBrokenAnswerClosesLoadingAndSaysNoNetworkOffCategoryOne() throws IOException {
+		for (String body : new String[] { "", "{\"flag\":\"0\",\"list\":null}", "{}" }) {
+			ShadowToast.reset();
+			answerEveryRequestWith(body);
+			home = launch(Index_Activity.class);
+			waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && toastShown(home.getString(R.string.toast_nonetwork_text)));
+		}
 	}
 
 	@Test

@@ -194,13 +194,13 @@ public class News_PagerView_Adapter extends PagerAdapter implements XListView.IX
 	private void prepare(String result) {
 		NewEntity newEntity=GsonUtil.json2Bean(activity, result, NewEntity.class);
 		XListView listview;
-		// Only a first-page response that has items replaces the list. An empty first page leaves
-		// the old items showing.
-		if (page_map.get("0") == 1 && newEntity.list.size() != 0) {
+		// Only a first-page response that has items replaces the list. An empty first page, or an
+		// answer that parses to nothing, leaves the old items showing.
+		if (page_map.get("0") == 1 && newEntity != null && newEntity.list != null && newEntity.list.size() != 0) {
 			itemEntityLists.get("0").clear();
 		}
 		listview = (XListView) view_map.get(0).findViewWithTag("listview");
-		if (newEntity != null && !newEntity.flag.equals("-1")) {
+		if (newEntity != null && newEntity.list != null && !"-1".equals(newEntity.flag)) {
 			NewItemEntity itemEntity;
 			for (Iterator iterator = newEntity.list.iterator(); iterator.hasNext();) {
 				itemEntity = (NewItemEntity) iterator.next();
@@ -279,6 +279,10 @@ public class News_PagerView_Adapter extends PagerAdapter implements XListView.IX
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			// An empty answer parses to null and "list": null to a null list; both bring no items.
+			if (newEntity == null || newEntity.list == null) {
+				newEntity = new NewEntity();
+			}
 			// 仅仅当页码等于1的时候才清空数据
 			if (page_map.get((Integer.valueOf(position) - 1) + "") == 1 && newEntity != null && newEntity.list.size() != 0) {
 				// 清空指定集合
