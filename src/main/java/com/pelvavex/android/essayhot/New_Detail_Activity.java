@@ -197,16 +197,15 @@ public class New_Detail_Activity extends Base_Activity implements View.OnClickLi
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.big:
-                        // getDimensionPixelSize returns pixels, and setTextSize reads the value as
-                        // sp. Halving gives a density-dependent size, e.g. 32px at density 2
-                        // becomes 16, and the integer division drops any odd pixel.
-                        infos_text.setTextSize(getResources().getDimensionPixelSize(R.dimen.s_16dp) / 2);
+                        // getDimension returns pixels, and setTextSize reads the value as sp, so
+                        // it is divided by the density: s_16dp gives 16 on every device.
+                        infos_text.setTextSize(getResources().getDimension(R.dimen.s_16dp) / getResources().getDisplayMetrics().density);
                         break;
                     case R.id.middle:
-                        infos_text.setTextSize(getResources().getDimensionPixelSize(R.dimen.s_14dp) / 2);
+                        infos_text.setTextSize(getResources().getDimension(R.dimen.s_14dp) / getResources().getDisplayMetrics().density);
                         break;
                     case R.id.little:
-                        infos_text.setTextSize(getResources().getDimensionPixelSize(R.dimen.s_12dp) / 2);
+                        infos_text.setTextSize(getResources().getDimension(R.dimen.s_12dp) / getResources().getDisplayMetrics().density);
                         break;
                 }
             }
@@ -323,6 +322,9 @@ public class New_Detail_Activity extends Base_Activity implements View.OnClickLi
      * exception, including a non-numeric flag or a null entity, gives false.
      */
     class GetData_Task extends AsyncTask<String, Integer, Boolean> {
+        // The linked article's id and answer; they become id and detailEntity only once it loaded.
+        private String linked_id;
+        private DetailEntity linked;
 
         @Override
         protected Boolean doInBackground(String... strings) {
@@ -331,16 +333,14 @@ public class New_Detail_Activity extends Base_Activity implements View.OnClickLi
             if (TextUtils.isEmpty(title)) {
                 return false;
             }
-            // From here on, id and url refer to the linked article, so the favourite button acts
-            // on it.
-            id = strings[0];
-            url = EssayHotApi.getDetailsUrl(title_tag + 1,Integer.parseInt(id));
+            linked_id = strings[0];
+            url = EssayHotApi.getDetailsUrl(title_tag + 1,Integer.parseInt(linked_id));
             try {
                 String data = HttpUtil.getData(New_Detail_Activity.this, url, null, 1);
                 Gson g = new Gson();
-                detailEntity = g.fromJson(data, DetailEntity.class);
+                linked = g.fromJson(data, DetailEntity.class);
                 // flag 大于 0 时视为获取成功
-                if (Integer.parseInt(detailEntity.flag) > 0) {
+                if (Integer.parseInt(linked.flag) > 0) {
                     return true;
                 } else {
                     return false;
@@ -358,6 +358,9 @@ public class New_Detail_Activity extends Base_Activity implements View.OnClickLi
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             if (aBoolean) {
+                // From here on, id refers to the linked article, so the favourite button acts on it.
+                id = linked_id;
+                detailEntity = linked;
                 if(detailEntity!=null)
                 {
                     // The favourite icon is re-evaluated because id now names a different article.
@@ -377,8 +380,8 @@ public class New_Detail_Activity extends Base_Activity implements View.OnClickLi
                     if (!TextUtils.isEmpty(detailEntity.time) && TextUtils.isDigitsOnly(detailEntity.time)) {
                         sd = sdf.format(new Date(Long.parseLong(detailEntity.time) * 1000));
                     }
-                    // The source is shown as is here, without the fallback used in fillData.
-                    tv_from_details.setText("来源 : " + detailEntity.from + "    " + sd);
+                    // 来源为空时使用默认来源, as in fillData
+                    tv_from_details.setText("来源 : " + (TextUtils.isEmpty(detailEntity.from) ? "示例来源" : detailEntity.from) + "    " + sd);
                     infos = "";
                     infos = detailEntity.body;
                     setViewHtmlText();

@@ -103,6 +103,18 @@ public class DetailTest extends AppTestBase {
 	}
 
 	@Test
+	public void relatedArticleThatFailsToLoadLeavesFavouriteOnShownArticle() throws Exception {
+		Activity detail = openLoaded("1", 0);
+		answerEveryRequestWith("");
+		((LinearLayout) detail.findViewById(R.id.infos_xgtj_list)).getChildAt(0).performClick();
+		waitUntil(() -> toastShown("获取数据错误,请稍后再试. "));
+		assertEquals("乡村振兴的新路径", text(detail, R.id.tv_title_details));
+		detail.findViewById(R.id.rl_sc).performClick();
+		assertEquals(1, favourites("1"));
+		assertEquals(0, favourites("2"));
+	}
+
+	@Test
 	public void textSizePanelOpensChangesBodySizeAndCloses() {
 		Activity detail = openLoaded("3", 0);
 		TextView body = (TextView) detail.findViewById(R.id.infos_text);
@@ -110,10 +122,10 @@ public class DetailTest extends AppTestBase {
 		assertTrue(shown(detail, R.id.ll_textsize_group));
 		float sp = detail.getResources().getDisplayMetrics().scaledDensity;
 		int[] ids = { R.id.big, R.id.middle, R.id.little };
-		int[] dimens = { R.dimen.s_16dp, R.dimen.s_14dp, R.dimen.s_12dp };
+		int[] sizes = { 16, 14, 12 };
 		for (int i = 0; i < 3; i++) {
 			detail.findViewById(ids[i]).performClick();
-			assertEquals(detail.getResources().getDimensionPixelSize(dimens[i]) / 2 * sp, body.getTextSize(), 0.01);
+			assertEquals(sizes[i] * sp, body.getTextSize(), 0.01);
 		}
 		detail.findViewById(R.id.rl_zt).performClick();
 		assertFalse(shown(detail, R.id.ll_textsize_group));
