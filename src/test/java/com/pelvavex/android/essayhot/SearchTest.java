@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -90,6 +91,14 @@ public class SearchTest extends AppTestBase {
 		openSearch();
 		search.findViewById(R.id.search_cancel).performClick();
 		assertTrue(search.isFinishing());
+	}
+
+	@Test
+	public void answerWithoutFlagSaysNetworkFailed() throws Exception {
+		answerEveryRequestWith("{}");
+		openSearch();
+		searchFor("的");
+		waitUntil(() -> ShadowToast.showedToast("网络连接失败,请您检查您的网络"));
 	}
 
 	@Test
