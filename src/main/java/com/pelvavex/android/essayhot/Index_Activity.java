@@ -59,6 +59,7 @@ public class Index_Activity extends Base_Activity implements View.OnClickListene
 		if(!file.exists() || file.length()<=0){
 			FavoritesSQLiteOpenHelper openHelper = new FavoritesSQLiteOpenHelper(this);
 			openHelper.getReadableDatabase();
+			openHelper.close();
 		}
 	}
 	

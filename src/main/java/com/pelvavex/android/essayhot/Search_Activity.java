@@ -197,8 +197,11 @@ public class Search_Activity extends Base_Activity implements XListView.IXListVi
                     searchLv.setPullLoadEnable(true);
                 }
             } else {
-                searchResult.setVisibility(View.GONE);
-                Toast.makeText(Search_Activity.this, "没有数据!", Toast.LENGTH_SHORT).show();
+                // Earlier pages' results stay listed, so only an empty list says there is no data.
+                if (newEntitys.list.isEmpty()) {
+                    searchResult.setVisibility(View.GONE);
+                    Toast.makeText(Search_Activity.this, "没有数据!", Toast.LENGTH_SHORT).show();
+                }
                 searchLv.setPullLoadEnable(false);
             }
             searchAdapter.notifyDataSetChanged();
