@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -28,7 +27,6 @@ import com.pelvavex.android.essayhot.view.XListView;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 
 /**
  * Six pages. Each page index is used as the String key of itemEntityLists and page_map and as the
@@ -87,8 +85,8 @@ public class News_PagerView_Adapter extends PagerAdapter implements XListView.IX
 	
 	// 相同就返回true
 	@Override
-	public boolean isViewFromObject(View paramView, Object paramObject) {
-		return paramView == paramObject;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	// 数量
@@ -99,12 +97,11 @@ public class News_PagerView_Adapter extends PagerAdapter implements XListView.IX
 
 	// 相当于baseadapter#getView()
 	@Override
-	public Object instantiateItem(ViewGroup paramViewGroup, int paramInt) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		RelativeLayout view = null;
 		// Views are built once and kept, because destroyItem only detaches them. So each page
 		// loads its data only the first time it is instantiated.
-		if (!view_map.containsKey(paramInt)) {
-			System.currentTimeMillis();
+		if (!view_map.containsKey(position)) {
 			view = (RelativeLayout) View.inflate(activity, R.layout.news_pagerview, null);
 			XListView listview = (XListView) view.findViewById(R.id.listview);
 			// 禁用上拉加载，启用下拉刷新
@@ -112,47 +109,47 @@ public class News_PagerView_Adapter extends PagerAdapter implements XListView.IX
 			listview.setPullRefreshEnable(true);
 			listview.setXListViewListener(this);
 			// 创建适配器，传递数据集合、pager_tag标志
-			News_listView_Adapter adapter = new News_listView_Adapter(activity, itemEntityLists.get(paramInt + ""), paramInt);
+			News_listView_Adapter adapter = new News_listView_Adapter(activity, itemEntityLists.get(position + ""), position);
 			listview.setAdapter(adapter);
 			// 给listview设置tag
 			listview.setTag("listview");
-			// 把view与paramInt以pair到map中
-			view_map.put(paramInt, view);
+			// 把view与position以pair到map中
+			view_map.put(position, view);
 			// 把页码保存到集合中
-			if (page_map.get(paramInt + "") == null) {
-				page_map.put(paramInt + "", 1);
+			if (page_map.get(position + "") == null) {
+				page_map.put(position + "", 1);
 			}
 			// Page 0 loads through HttpUtils and the other pages through GetDataByOther_Task. The
 			// task gets the category number, which is pager index + 1, e.g. index 3 requests "4".
-			if (paramInt == 0) {
+			if (position == 0) {
 				initData();
 			} else {
-				switch (paramInt) {
+				switch (position) {
 				case 1:
-					new GetDataByOther_Task().execute((paramInt + 1) + "");
+					new GetDataByOther_Task().execute((position + 1) + "");
 					break;
 				case 2:
-					new GetDataByOther_Task().execute((paramInt + 1) + "");
+					new GetDataByOther_Task().execute((position + 1) + "");
 					break;
 				case 3:
-					new GetDataByOther_Task().execute((paramInt + 1) + "");
+					new GetDataByOther_Task().execute((position + 1) + "");
 					break;
 				case 4:
-					new GetDataByOther_Task().execute((paramInt + 1) + "");
+					new GetDataByOther_Task().execute((position + 1) + "");
 					break;
 				case 5:
-					new GetDataByOther_Task().execute((paramInt + 1) + "");
+					new GetDataByOther_Task().execute((position + 1) + "");
 					break;
 				default:
 					break;
 				}
 			}
 		} else {
-			view = view_map.get(paramInt);
+			view = view_map.get(position);
 		}
 
 		// 添加view
-		paramViewGroup.addView(view);
+		container.addView(view);
 		// 返回view
 		return view;
 	}
@@ -165,7 +162,7 @@ public class News_PagerView_Adapter extends PagerAdapter implements XListView.IX
 	// 删除ViewPage中的条目
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((View) object);
+		container.removeView((View) object);
 	}
 
 	private void initData() {
@@ -201,9 +198,7 @@ public class News_PagerView_Adapter extends PagerAdapter implements XListView.IX
 		}
 		listview = (XListView) view_map.get(0).findViewWithTag("listview");
 		if (newEntity != null && newEntity.list != null && !"-1".equals(newEntity.flag)) {
-			NewItemEntity itemEntity;
-			for (Iterator iterator = newEntity.list.iterator(); iterator.hasNext();) {
-				itemEntity = (NewItemEntity) iterator.next();
+			for (NewItemEntity itemEntity : newEntity.list) {
 				itemEntityLists.get("0").add(itemEntity);
 			}
 			// A full page is 10 items. Fewer means the last page, so load-more is switched off.
@@ -289,9 +284,8 @@ public class News_PagerView_Adapter extends PagerAdapter implements XListView.IX
 				itemEntityLists.get((Integer.valueOf(position) - 1) + "").clear();
 			}
 			// Items are added even when result is false, e.g. when flag parses to 0 or less.
-			for (Iterator iterator = newEntity.list.iterator(); iterator.hasNext();) {
+			for (NewItemEntity item : newEntity.list) {
 				// item对应集合中的Item
-				NewItemEntity item = (NewItemEntity) iterator.next();
 				itemEntityLists.get((Integer.valueOf(position) - 1) + "").add(item);
 			}
 			XListView listview = (XListView) view_map.get(Integer.valueOf(position) - 1).findViewWithTag("listview");
