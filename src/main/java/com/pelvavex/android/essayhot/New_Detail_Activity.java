@@ -95,7 +95,7 @@ public class New_Detail_Activity extends Base_Activity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 // The failure banner is shown through runOnUiThread because it touches a view.
                 New_Detail_Activity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -355,9 +355,9 @@ public class New_Detail_Activity extends Base_Activity implements View.OnClickLi
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
-            if (aBoolean) {
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
+            if (result) {
                 // From here on, id refers to the linked article, so the favourite button acts on it.
                 id = linked_id;
                 detailEntity = linked;
