@@ -193,14 +193,12 @@ public class Index_Activity extends Base_Activity implements View.OnClickListene
 	 * 获取 要选中的 标题 的宽度
 	 */
 	private int getView_Widths(View view){  
-		int widths = 0 ;  
 		// UNSPECIFIED lets the view report its natural text width; this runs in onCreate before
 		// layout, when getWidth would still be 0.
 		int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);  
 		int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);  
 		view.measure(w, h);  
-		widths = view.getMeasuredWidth();
-		return widths;
+		return view.getMeasuredWidth();
 	}
 	
 	private class News_OnPageChangeListener implements ViewPager.OnPageChangeListener{

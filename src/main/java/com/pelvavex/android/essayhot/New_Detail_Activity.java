@@ -143,7 +143,6 @@ public class New_Detail_Activity extends Base_Activity implements View.OnClickLi
             from = detailEntity.from;
         }
         tv_from_details.setText("来源 : " + from+ "    " + sd);
-        infos = "";
         // body may be null or empty; setViewHtmlText then does nothing and the old text stays.
         infos = detailEntity.body;
         shengming_text.setText(detailEntity.shengming);
@@ -382,7 +381,6 @@ public class New_Detail_Activity extends Base_Activity implements View.OnClickLi
                     }
                     // 来源为空时使用默认来源, as in fillData
                     tv_from_details.setText("来源 : " + (TextUtils.isEmpty(detailEntity.from) ? "示例来源" : detailEntity.from) + "    " + sd);
-                    infos = "";
                     infos = detailEntity.body;
                     setViewHtmlText();
 

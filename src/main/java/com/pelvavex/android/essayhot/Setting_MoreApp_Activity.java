@@ -98,7 +98,7 @@ public class Setting_MoreApp_Activity extends Base_Activity{
 					JSONArray jsonArray=new JSONArray(result);
 					moreapplist=new ArrayList<MoreAppEntity>();
 					for(int i=0;i<jsonArray.length();i++){
-						JSONObject item=(JSONObject) jsonArray.getJSONObject(i);
+						JSONObject item=jsonArray.getJSONObject(i);
 						MoreAppEntity moreapp=new MoreAppEntity();
 						moreapp.setId(item.getString("id"));
 						moreapp.setTitle(URLDecoder.decode(item.getString("title"),"UTF-8"));
