@@ -77,7 +77,7 @@ public class New_Detail_Activity extends Base_Activity implements View.OnClickLi
         title_tag = getIntent().getIntExtra("title_tag", -1);
         // Favourite flag store: the value equals the id when the article is a favourite, and "0"
         // otherwise. Any other value counts as not a favourite.
-        sp = getSharedPreferences("favorites_show", 0);
+        sp = getSharedPreferences("favorites_show", MODE_PRIVATE);
         editor = sp.edit();
         initView();
         initData();

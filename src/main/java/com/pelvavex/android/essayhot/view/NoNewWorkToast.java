@@ -1,6 +1,7 @@
 package com.pelvavex.android.essayhot.view;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -20,8 +21,7 @@ public class NoNewWorkToast {
 		// The Toast is built once and reused by later show calls.
 		if (toast == null) {
 			toast = new Toast(context);
-			// Gravity 0 sets no gravity flags and both offsets are 0.
-			toast.setGravity(0, 0, 0);
+			toast.setGravity(Gravity.NO_GRAVITY, 0, 0);
 			toast.setDuration(duration);
 			toast.setView(view);
 		}
