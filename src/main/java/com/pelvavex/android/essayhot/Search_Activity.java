@@ -20,7 +20,7 @@ import com.pelvavex.android.essayhot.utils.EssayHotApi;
 import com.pelvavex.android.essayhot.utils.HttpUtil;
 import com.pelvavex.android.essayhot.utils.JsonFlagUtils;
 import com.pelvavex.android.essayhot.utils.OnJsonFlagListenerImpl;
-import com.pelvavex.android.essayhot.view.NoNewWorkToast;
+import com.pelvavex.android.essayhot.view.NoNetworkToast;
 import com.pelvavex.android.essayhot.view.SearchView;
 import com.pelvavex.android.essayhot.view.XListView;
 
@@ -51,7 +51,7 @@ public class Search_Activity extends Base_Activity implements XListView.IXListVi
     private NewEntity newEntitys = new NewEntity();
     private GetSearch_Task getSearch_task;
 
-    private NoNewWorkToast noNewWorkToast;
+    private NoNetworkToast noNetworkToast;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class Search_Activity extends Base_Activity implements XListView.IXListVi
     }
 
     private void init() {
-        noNewWorkToast= new NoNewWorkToast(this,2000,View.inflate(this,R.layout.toast_nonetwork,null));
+        noNetworkToast= new NoNetworkToast(this,2000,View.inflate(this,R.layout.toast_nonetwork,null));
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("正在加载，请稍后...");
 
@@ -139,7 +139,7 @@ public class Search_Activity extends Base_Activity implements XListView.IXListVi
         protected String doInBackground(String... params) {
             // The category argument is fixed at 1; the keyword is read from the field at request
             // time.
-            String url = EssayHotApi.getSerachUrl(1, searchView.getSearchEt().getText().toString(), page);
+            String url = EssayHotApi.getSearchUrl(1, searchView.getSearchEt().getText().toString(), page);
 
             String data = "";
             try {
@@ -164,7 +164,7 @@ public class Search_Activity extends Base_Activity implements XListView.IXListVi
                 Search_Activity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        noNewWorkToast.show();
+                        noNetworkToast.show();
                     }
                 });
             } catch (IOException e) {
@@ -172,7 +172,7 @@ public class Search_Activity extends Base_Activity implements XListView.IXListVi
                 Search_Activity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        noNewWorkToast.show();
+                        noNetworkToast.show();
                     }
                 });
             } catch (Exception e) {

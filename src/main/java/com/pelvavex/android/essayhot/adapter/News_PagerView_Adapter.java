@@ -21,7 +21,7 @@ import com.pelvavex.android.essayhot.entity.NewEntity.NewItemEntity;
 import com.pelvavex.android.essayhot.utils.EssayHotApi;
 import com.pelvavex.android.essayhot.utils.GsonUtil;
 import com.pelvavex.android.essayhot.utils.HttpUtil;
-import com.pelvavex.android.essayhot.view.NoNewWorkToast;
+import com.pelvavex.android.essayhot.view.NoNetworkToast;
 import com.pelvavex.android.essayhot.view.XListView;
 
 import java.io.IOException;
@@ -36,7 +36,7 @@ import java.util.HashMap;
 public class News_PagerView_Adapter extends PagerAdapter implements XListView.IXListViewListener {
 	private Activity activity;
 	private static final String TAG = "News_PagerView_Adapter";
-	private NoNewWorkToast noNewWorkToast;
+	private NoNetworkToast noNetworkToast;
 
 	/**
 	 * 设置每个标题对应的数据集合
@@ -64,7 +64,7 @@ public class News_PagerView_Adapter extends PagerAdapter implements XListView.IX
 	public News_PagerView_Adapter(Activity activity) {
 		super();
 		this.activity = activity;
-		noNewWorkToast=new NoNewWorkToast(activity, 2000, View.inflate(activity, R.layout.toast_nonetwork, null));
+		noNetworkToast=new NoNetworkToast(activity, 2000, View.inflate(activity, R.layout.toast_nonetwork, null));
 		// These lists must exist before instantiateItem passes them on. Otherwise setExams would
 		// use its own empty list, which the loaders never fill.
 		itemEntityLists.put("0", new ArrayList<NewItemEntity>());
@@ -181,7 +181,7 @@ public class News_PagerView_Adapter extends PagerAdapter implements XListView.IX
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				noNewWorkToast.show();
+				noNetworkToast.show();
 				mDialog.dismiss();
 				onLoad(listview);
 			}
@@ -304,7 +304,7 @@ public class News_PagerView_Adapter extends PagerAdapter implements XListView.IX
 				}
 			} else {
 				listview.setPullLoadEnable(false);
-				noNewWorkToast.show();
+				noNetworkToast.show();
 			}
 			onLoad(listview);
 			mDialog.dismiss();

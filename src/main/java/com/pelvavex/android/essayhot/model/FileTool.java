@@ -18,7 +18,7 @@ public class FileTool {
 	/**
 	 * 保存输入流到 Image/name
 	 */
-	public void savaInputStreamImage(InputStream inputStream, String name) throws IOException {
+	public void saveInputStreamImage(InputStream inputStream, String name) throws IOException {
 		File file = new File(SDPATH + "Image/" + name);
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);

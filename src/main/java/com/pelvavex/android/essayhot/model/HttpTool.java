@@ -67,9 +67,9 @@ public class HttpTool {
 				FileTool file = new FileTool();
 				InputStream inputStream=httpResponse.getEntity().getContent();
 				//保存文件到手机目录
-				file.savaInputStreamImage(inputStream, fileName);
+				file.saveInputStreamImage(inputStream, fileName);
 
-				// Callers get the same stream object that savaInputStreamImage was given.
+				// Callers get the same stream object that saveInputStreamImage was given.
 				return inputStream;
 			}
 		}catch(Exception e){

@@ -19,7 +19,7 @@ public class EssayHotApi {
 		return SEARCH_BASE_URL+md5()+"&sljk=1&typeid="+typeid+"&page="+page;
 	}
 	//搜索url
-	public static String getSerachUrl(int typeid,String keyword,int page){ 
+	public static String getSearchUrl(int typeid,String keyword,int page){ 
 		return SEARCH_BASE_URL+md5()+"&sljk=2&typeid="+typeid+"&keyword="+keyword+"&page="+page;
 	}
 	//点击栏目中数据显示具体数据详情

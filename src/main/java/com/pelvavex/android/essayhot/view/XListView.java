@@ -15,7 +15,7 @@ import com.pelvavex.android.essayhot.R;
  */
 public class XListView extends ListView {
 	/** How much of a drag the header follows. */
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 
 	private View headerContent, headerArrow, headerProgress;
 	private TextView headerHint;
@@ -124,7 +124,7 @@ public class XListView extends ListView {
 			lastY = ev.getRawY();
 			if (enablePullRefresh && !refreshing && getFirstVisiblePosition() == 0
 					&& (getHeaderHeight() > 0 || deltaY > 0)) {
-				setHeaderHeight(getHeaderHeight() + (int) (deltaY / OFFSET_RADIO));
+				setHeaderHeight(getHeaderHeight() + (int) (deltaY / OFFSET_RATIO));
 				return true;
 			}
 			break;

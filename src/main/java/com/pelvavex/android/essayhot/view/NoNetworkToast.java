@@ -5,13 +5,13 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
-public class NoNewWorkToast {
+public class NoNetworkToast {
 	private View view;
 	private int duration;
 	private Context context;
 	private Toast toast;
 
-	public NoNewWorkToast(Context context, int duration, View view) {
+	public NoNetworkToast(Context context, int duration, View view) {
 		this.context = context;
 		this.duration = duration;
 		this.view = view;
