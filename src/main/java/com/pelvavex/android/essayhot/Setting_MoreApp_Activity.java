@@ -121,8 +121,8 @@ public class Setting_MoreApp_Activity extends Base_Activity{
 				tvNoMoreApp.setVisibility(View.VISIBLE);
 			}
 		}
-		public void setView(final ArrayList<MoreAppEntity> ss_p_lists){
-			for(final MoreAppEntity more_app :ss_p_lists){
+		public void setView(final ArrayList<MoreAppEntity> applist){
+			for(final MoreAppEntity more_app :applist){
 				LinearLayout item	= (LinearLayout) getLayoutInflater().inflate(R.layout.setting_moreapp_item, null);
 				item_name = (TextView) item.findViewById(R.id.setting_moreapp_item_name);
 				item_name.setText(more_app.getTitle());

@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class EssayHotApi {
-	public static final String SEARCH_BASE_URL="http://api.example/api.php?op=appnew&sign=";
+	public static final String BASE_URL="http://api.example/api.php?op=appnew&sign=";
 	// sign: md5(盐值 + 当前日期 yyyy-MM-dd)
     public static String md5(){
 		// The date uses the device's default time zone, so the sign changes at local midnight.
@@ -16,15 +16,15 @@ public class EssayHotApi {
 	public static String getListUrl(int typeid,int page){ 
 		// Each call recomputes the sign. sljk picks the request kind: 1 is list, 2 is search and 3
 		// is details.
-		return SEARCH_BASE_URL+md5()+"&sljk=1&typeid="+typeid+"&page="+page;
+		return BASE_URL+md5()+"&sljk=1&typeid="+typeid+"&page="+page;
 	}
 	//搜索url
 	public static String getSearchUrl(int typeid,String keyword,int page){ 
-		return SEARCH_BASE_URL+md5()+"&sljk=2&typeid="+typeid+"&keyword="+keyword+"&page="+page;
+		return BASE_URL+md5()+"&sljk=2&typeid="+typeid+"&keyword="+keyword+"&page="+page;
 	}
 	//点击栏目中数据显示具体数据详情
 	public static String getDetailsUrl(int typeid,int id){
-		return SEARCH_BASE_URL+md5()+"&sljk=3&typeid="+typeid+"&id="+id;
+		return BASE_URL+md5()+"&sljk=3&typeid="+typeid+"&id="+id;
 	}
 	/**
 	 * Returns null for any tag outside 0 to 5.
